@@ -1,0 +1,5 @@
+package com.drabevio.fsm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
