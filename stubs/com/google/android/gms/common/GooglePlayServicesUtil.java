@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesUtil: the stand-in service is always
+ * there, so the check answers SUCCESS.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+}
