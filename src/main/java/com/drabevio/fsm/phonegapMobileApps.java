@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.camera.CameraLauncher;
 
 public class phonegapMobileApps extends CordovaActivity 
 {		
@@ -33,6 +34,8 @@ public class phonegapMobileApps extends CordovaActivity
         // getExtras() must not be null here, since getNotificationMessage reads from the bundle
         // directly.
         super.loadUrl("file:///android_asset/www/index.html?name="+getNotificationMessage(b,false));
+        // onActivityResult hands camera results to the instance of the page's camera plugin.
+        Util.setCameraLauncherObj((CameraLauncher) appView.pluginManager.getPlugin("Camera"));
         // The location service is registered only when Play services are available; otherwise
         // Util.getLocationService() stays null.
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
