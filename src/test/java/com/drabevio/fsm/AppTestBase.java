@@ -12,6 +12,7 @@ import com.drabevio.fsm.autopunch.DacamUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -58,11 +59,20 @@ public abstract class AppTestBase {
 		return launch(new Intent());
 	}
 
+	private final TimeZone zone = TimeZone.getDefault();
+
 	@After
 	public void destroy() {
 		if (controller != null) {
 			controller.destroy();
 		}
+		TimeZone.setDefault(zone);
+	}
+
+	/** A zone where the test's clock reads about noon, so that windows around it stay on one day. */
+	protected static void noonZone() {
+		int hour = (int) (System.currentTimeMillis() / 3600000 % 24);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
 	}
 
 	protected static void idle() {

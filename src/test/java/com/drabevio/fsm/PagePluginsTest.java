@@ -41,15 +41,10 @@ public class PagePluginsTest extends AppTestBase {
 
 	@Test
 	public void deviceFacts() {
-		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-		try {
-			launch();
-			assertTrue(call("NativeFile", "packagename", "[]").contains("com.drabevio.fsm,19800000"));
-			assertTrue(call("NativeFile", "mobileoffsetvalue", "[]").contains("setMobileOffset(19800)"));
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		launch();
+		assertTrue(call("NativeFile", "packagename", "[]").contains("com.drabevio.fsm,19800000"));
+		assertTrue(call("NativeFile", "mobileoffsetvalue", "[]").contains("setMobileOffset(19800)"));
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDeviceId("356938035643809");
 		assertTrue(call("NativeFile", "getIMEI", "[]").contains("356938035643809"));
