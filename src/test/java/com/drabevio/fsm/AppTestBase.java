@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts phonegapMobileApps as the launcher does and plays its page's part of Cordova's bridge.
+ * Starts phonegapMobileApps as the launcher (or a notification's intent) does and plays its page's part of Cordova's bridge.
  * The app keeps its state in statics, which outlive a test here, so each test starts from none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,6 @@ public abstract class AppTestBase {
 	}
 
 	protected phonegapMobileApps launch(Intent intent) {
-		intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		controller = Robolectric.buildActivity(phonegapMobileApps.class, intent).setup();
 		idle();
 		activity = controller.get();
@@ -56,7 +55,7 @@ public abstract class AppTestBase {
 	}
 
 	protected phonegapMobileApps launch() {
-		return launch(new Intent());
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
 	private final TimeZone zone = TimeZone.getDefault();
