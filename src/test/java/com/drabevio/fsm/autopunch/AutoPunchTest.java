@@ -175,7 +175,7 @@ public class AutoPunchTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineWritesOneExceptionRowUntilReset() {
+	public void offlineWritesOneExceptionRow() {
 		settings(900000, -3600000, 3600000);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		runService();
