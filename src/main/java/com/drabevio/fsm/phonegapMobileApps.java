@@ -119,6 +119,7 @@ public class phonegapMobileApps extends CordovaActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
+        activityResultCallback = null; // the result has come: Cordova's pending plugin is no longer waiting
         if (resultCode == Activity.RESULT_OK)
 		{
 			// Request code 4 is a barcode scan, whose text goes to the barcode view and the stored

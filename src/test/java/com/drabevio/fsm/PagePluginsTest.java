@@ -169,12 +169,19 @@ public class PagePluginsTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		call("Camera", "takePicture", "[100,1,1,0,0,0,0,false,false,false]");
-		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-		FileOutputStream out = new FileOutputStream(capture.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
-		out.write(Base64.decode(PNG, Base64.DEFAULT));
-		out.close();
-		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
-		assertTrue(page.messages().contains("file://"));
+		// Later pictures of the session, also after a capture that the user backed out of.
+		int[] results = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_OK};
+		for (int picture = 1; picture <= results.length; picture++) {
+			int result = results[picture - 1];
+			String answer = call("Camera", "takePicture", "[100,1,1,0,0,0,0,false,false,false]");
+			Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+			FileOutputStream out = new FileOutputStream(capture.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+			out.write(Base64.decode(PNG, Base64.DEFAULT));
+			out.close();
+			shadowOf(activity).receiveResult(capture, result, new Intent());
+			answer += page.messages();
+			assertFalse(answer, answer.contains("Camera cancelled."));
+			assertEquals(answer, result == Activity.RESULT_OK, answer.contains("Camera" + picture + " sfile://"));
+		}
 	}
 }
