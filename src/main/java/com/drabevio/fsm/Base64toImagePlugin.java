@@ -42,9 +42,11 @@ public class Base64toImagePlugin extends CordovaPlugin {
 			Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString,
 					0, decodedString.length);
 
-			storeImage(decodedByte, fieldname + ".png");
-
-			callbackContext.success("success");
+			// Data that is not an image decodes to null, and nothing is written then.
+			if (decodedByte != null && storeImage(decodedByte, fieldname + ".png"))
+				callbackContext.success("success");
+			else
+				callbackContext.error("Image not stored");
 		} else {
 			// Unknown actions still get a success callback, but returning false tells Cordova the
 			// action was not handled.

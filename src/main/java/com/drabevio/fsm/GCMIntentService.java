@@ -101,11 +101,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			mWakelock.acquire();
 		
 			// Release wakelock in 5 secs
-			Timer timer = new Timer();
-			// The timer releases the lock after 5000 ms; each push creates its own Timer.
+			final Timer timer = new Timer();
+			// The timer releases the lock after 5000 ms; each push creates its own Timer, which
+			// ends its thread then.
 			TimerTask task = new TimerTask() {
 				public void run() {
 					mWakelock.release();
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 5000);

@@ -54,11 +54,10 @@ public class NativeFile extends CordovaPlugin {
 			int mseconds = 0;
 			if (webView != null) {
 				TimeZone  timezone = TimeZone.getDefault();
-				// getOffset(15) gives the zone's offset in milliseconds at 15 ms after the epoch,
-				// so daylight saving in the current season is not included. For example, UTC+5:30
-				// gives 19800000, and the reply becomes "pkg,19800000". The offset stays 0 when
-				// there is no WebView.
-				mseconds = timezone.getOffset(15);
+				// The zone's offset in milliseconds now, daylight saving included. For example,
+				// UTC+5:30 gives 19800000, and the reply becomes "pkg,19800000". The offset stays 0
+				// when there is no WebView.
+				mseconds = timezone.getOffset(System.currentTimeMillis());
 			}
 			callbackContext.success(packagename+","+mseconds);
 		} else if (action.equals("CompressExecuter")) {
@@ -273,6 +272,7 @@ public class NativeFile extends CordovaPlugin {
 		   				catch(Exception e) {
 		   					System.out.println("SQLiteDatabase not opened "); 
 		   				    e.printStackTrace();
+		   				    callbackContext.error("SQLiteDatabase not opened");
 		   				}
 			
 		}else if(action.equals("clearDB")){
@@ -386,7 +386,7 @@ public class NativeFile extends CordovaPlugin {
 						TimeZone  timezone = TimeZone.getDefault();
 						// The offset is converted to seconds. For example, 19800000 ms becomes
 						// 19800.
-						int seconds = timezone.getOffset(15)/1000;
+						int seconds = timezone.getOffset(System.currentTimeMillis())/1000;
 						  webView.sendJavascript("setMobileOffset("+seconds+")");
 					}
 				

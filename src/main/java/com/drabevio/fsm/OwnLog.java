@@ -214,6 +214,9 @@ public class OwnLog
 				{
 					myFile.createNewFile();
 				}
+				// The writer of the previous file is closed first.
+				if (myOutWriter != null)
+					myOutWriter.close();
 				// Opened in append mode, so an existing file keeps its earlier lines.
 				fOut = new FileOutputStream(myFile, true);
 				myOutWriter = new OutputStreamWriter(fOut);

@@ -251,8 +251,9 @@ public class Util extends CordovaActivity{
 			System.out.println("Externalstoragepath: " + Environment.getExternalStorageDirectory().getPath() + "/" + dir + dbname);
 			}
 
-		// Any earlier backup is removed before the new copy is written.
-		if (importFile != null) {
+		// Any earlier backup is removed before the new copy is written, and kept when there is
+		// nothing to copy.
+		if (importFile != null && exportFile.exists()) {
 			if (importFile.exists()) {
 				importFile.delete();
 			}
@@ -410,10 +411,13 @@ public class Util extends CordovaActivity{
 			final SQLiteDatabase sqlDb = SQLiteDatabase.openDatabase(
 					db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
-			final Cursor cursor = sqlDb.query(true, "formtable", null, null,
-					null, null, null, null, null);
-
-			sqlDb.close();
+			final Cursor cursor;
+			try {
+				cursor = sqlDb.query(true, "formtable", null, null,
+						null, null, null, null, null);
+			} finally {
+				sqlDb.close();
+			}
 			cursor.close();
 			result = true;
 		} catch (IllegalArgumentException e) {
@@ -465,12 +469,11 @@ public class Util extends CordovaActivity{
 	}
 	
 	/**
-	 * Compares the release string by prefix only: "4.4.2" and "5.1" give true, while "6.0" gives
-	 * false.
+	 * Reads the release string: "4.4.2", "5.1", "6.0" and "15" give true, while "4.3" gives false.
 	 */
 	public static boolean isKitKatVersionorAbove()
 	{
-		return (getDeviceVersion().startsWith("4.4") || getDeviceVersion().startsWith("5."));
+		return getDeviceVersion().matches("4\\.[4-9].*|[5-9].*|[1-9][0-9].*");
 	}
 	
 	/**
@@ -812,8 +815,8 @@ public class Util extends CordovaActivity{
 	public static boolean isLocationProviderEnabled(Context context)
 	{
 		String locsource=Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-		// Only the "network" provider is checked, so a GPS-only setting gives false.
-		boolean isgpsornetworkenabled = locsource.contains("network");
+		// True when the "network" or the "gps" provider is allowed; no setting at all gives false.
+		boolean isgpsornetworkenabled = locsource != null && (locsource.contains("network") || locsource.contains("gps"));
 
 		return isgpsornetworkenabled ;
 	}

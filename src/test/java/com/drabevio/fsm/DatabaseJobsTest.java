@@ -80,6 +80,11 @@ public class DatabaseJobsTest extends AppTestBase {
 		assertEquals("ravi", DacamUtil.getLoginUserName(activity));
 		assertEquals("https://fsm.example", DacamUtil.getServerPath(activity));
 		assertTrue(DacamUtil.getUserSignedOutbyComputDB(activity));
+
+		// a later release keeps the KitKat layout: the next restore is numbered 2
+		ShadowBuild.setVersionRelease("6.0");
+		assertTrue(call("NativeFile", "dboperation", restore("download/field.zip")).contains("s2"));
+		assertArrayEquals(Files.readAllBytes(server.toPath()), Files.readAllBytes(new File(webview, "file__0/3").toPath()));
 	}
 
 	@Test
@@ -119,5 +124,8 @@ public class DatabaseJobsTest extends AppTestBase {
 		assertArrayEquals(content, Files.readAllBytes(backup.toPath()));
 		assertFalse(live.exists());
 		assertFalse(DacamUtil.isAutoPunchMode(activity));
+		// with no live database left, the backup stays
+		call("NativeFile", "backupDB", "[]");
+		assertArrayEquals(content, Files.readAllBytes(backup.toPath()));
 	}
 }

@@ -33,17 +33,19 @@ public class PagePluginsTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	private void setNetworkProvider(boolean on) {
+	private void setProviders(boolean network, boolean gps) {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, network);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
 	}
 
 	@Test
 	public void deviceFacts() {
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		// +5:45 today, +5:30 at the epoch
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
 		launch();
-		assertTrue(call("NativeFile", "packagename", "[]").contains("com.drabevio.fsm,19800000"));
-		assertTrue(call("NativeFile", "mobileoffsetvalue", "[]").contains("setMobileOffset(19800)"));
+		assertTrue(call("NativeFile", "packagename", "[]").contains("com.drabevio.fsm,20700000"));
+		assertTrue(call("NativeFile", "mobileoffsetvalue", "[]").contains("setMobileOffset(20700)"));
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDeviceId("356938035643809");
 		assertTrue(call("NativeFile", "getIMEI", "[]").contains("356938035643809"));
@@ -54,9 +56,11 @@ public class PagePluginsTest extends AppTestBase {
 	@Test
 	public void locationProvider() {
 		launch();
-		setNetworkProvider(true);
+		setProviders(true, false);
 		assertTrue(call("NativeFile", "locationprovideron", "[]").contains("strue"));
-		setNetworkProvider(false);
+		setProviders(false, true);
+		assertTrue(call("NativeFile", "locationprovideron", "[]").contains("strue"));
+		setProviders(false, false);
 		assertTrue(call("NativeFile", "locationprovideron", "[]").contains("sfalse"));
 	}
 
@@ -127,7 +131,7 @@ public class PagePluginsTest extends AppTestBase {
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
 	@Test
-	public void signatureImageIsStoredUnderSign() {
+	public void signatureImageIsStoredUnderSign() throws Exception {
 		launch();
 		call("NativeFile", "packagename", "[]");
 		Util.setAppid("42", Util.getWebView());
@@ -136,6 +140,16 @@ public class PagePluginsTest extends AppTestBase {
 		assertTrue(new File(sign, "cust42.png").length() > 0);
 		call("Base64toImagePlugin", "base64Data", "[\"" + PNG + "\",\"../cust43\"]");
 		assertFalse(new File(sign.getParentFile(), "cust43.png").exists());
+
+		// data that is no image, and a sign folder that cannot be made, are told to the page
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device decodes
+		assertTrue(call("Base64toImagePlugin", "base64Data", "[\"AAAA\",\"cust44\"]").contains("Image not stored"));
+		assertFalse(new File(sign, "cust44.png").exists());
+		Util.setAppid("43", Util.getWebView());
+		sign = new File(Environment.getExternalStorageDirectory(), "com.drabevio.fsm/43/sign");
+		sign.getParentFile().mkdirs();
+		assertTrue(sign.createNewFile());
+		assertTrue(call("Base64toImagePlugin", "base64Data", "[\"" + PNG + "\",\"cust45\"]").contains("Image not stored"));
 	}
 
 	/** The device's media store, as far as the camera plugin uses it: scans a file to itself. */

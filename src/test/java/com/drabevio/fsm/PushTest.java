@@ -51,7 +51,11 @@ public class PushTest extends AppTestBase {
 	}
 
 	private void push(String message) throws Exception {
-		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message).putExtra("formid", "F1")
+		push(message, "F1");
+	}
+
+	private void push(String message, String formid) throws Exception {
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message).putExtra("formid", formid)
 				.putExtra("formname", "Visit").putExtra("time", "10:00").putExtra("icon", "i").putExtra("header", "FSM"));
 	}
 
@@ -68,7 +72,14 @@ public class PushTest extends AppTestBase {
 		launch();
 		assertEquals("", call("NativeFile", "registerMobile", "[\"1234\"]"));
 		deliver(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-		assertTrue(page.messages().matches(".*NativeFile1 s[0-9a-f-]{36}.*"));
+		String first = page.messages();
+		assertTrue(first.matches(".*NativeFile1 s[0-9a-f-]{36}.*"));
+		first = first.replaceAll(".*NativeFile1 s([0-9a-f-]{36}).*", "$1");
+		// the id is the one for the page's sender
+		call("NativeFile", "registerMobile", "[\"5678\"]");
+		deliver(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		String second = page.messages();
+		assertTrue(second.matches(".*NativeFile2 s[0-9a-f-]{36}.*") && !second.contains(first));
 	}
 
 	@Test
@@ -81,8 +92,9 @@ public class PushTest extends AppTestBase {
 		assertEquals("Visit ACME at 10", text(notifications().get(0)));
 		assertEquals(R.drawable.s_icon, notifications().get(0).icon);
 		assertTrue(page.messages().contains("processSyncOperation()"));
-		push("Visit Beta at 11");
+		push("Visit Beta at 11", "F2");
 		assertEquals("You have 2 new notification.", text(notifications().get(0)));
+		assertEquals("F2", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("notification_id"));
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public class DBOperation {
 			dbcontroller = new DBController(context);
 		} catch (Exception e) {
 			String log = DacamUtil.getstacktrace(e);
-			if (log.contains(StringConstants.SQLITEDATABASELOCKED)) {
-				DBController.getInstance(context).close();
+			if (log.contains(StringConstants.SQLITEDATABASELOCKED) && _dbop != null) {
+				_dbop.close();
 			}
 			Log.e("DBOperation Error: ", log);
 		}
@@ -62,14 +62,14 @@ public class DBOperation {
 	public void open() throws SQLException {
 
 		// A failure is logged, not thrown, and database keeps its previous value. If the trace
-		// mentions a locked database, the shared DBController is closed.
+		// mentions a locked database, the shared DBOperation is closed.
 		try {
 			database = dbcontroller.getWritableDatabase();
 			_isopened = true;
 		} catch (Exception e) {
 			String log = DacamUtil.getstacktrace(e);
-			if (log.contains(StringConstants.SQLITEDATABASELOCKED)) {
-				DBController.getInstance(_context).close();
+			if (log.contains(StringConstants.SQLITEDATABASELOCKED) && _dbop != null) {
+				_dbop.close();
 			}
 			Log.e("DBOperation Error: ", log);
 		}
@@ -217,7 +217,7 @@ public class DBOperation {
 
 	/**
 	 * First logs the query in datasyncquerydetails under the current transaction id, then runs it.
-	 * If the log insert fails, the query is not run. If the query fails, its log row remains.
+	 * If the log insert fails, the query is not run. If the query fails, its log row is undone.
 	 */
 	public void insertAutoPunchSyncQueryDetails(String formname, String tableid, String action, String query) {
 		Calendar c = Calendar.getInstance();
@@ -236,12 +236,16 @@ public class DBOperation {
 			descvalue = ",''";
 		}
 		String sql = "insert into datasyncquerydetails(id,transactionid,formname,query,tableid,action,createdtime,status" + descfield + ") values(?,?,?,?,?,?,?,?" + descvalue + ");";
+		database.beginTransaction();
 		try {
 			database.execSQL(sql, new Object[] { id, transid, formname, actquery, tableid, action, currenttime, status });
 			database.execSQL(actquery);
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e("insertAutoPunchSyncQueryDetails", DacamUtil.getstacktrace(e));
 
+		} finally {
+			database.endTransaction();
 		}
 	}
 
@@ -333,12 +337,13 @@ public class DBOperation {
 	// delete the entries from datasyncquerydetails table after sync to the
 	// backend
 	public void deleteAutoPunchEntries(String lastsyncid) {
-		// Uses and closes its own handle. Removes only table_41_frm log rows whose numeric id is
-		// at most lastsyncid.
+		// Closes the helper's handle unless open() holds it. Removes only table_41_frm log rows
+		// whose numeric id is at most lastsyncid.
 		SQLiteDatabase database = dbcontroller.getWritableDatabase();
 		String delsql = "delete FROM datasyncquerydetails where formname ='table_41_frm' and cast(id as unsigned) <= ?";
 		database.execSQL(delsql, new Object[] { lastsyncid });
-		database.close();
+		if (!_isopened)
+			database.close();
 	}
 
 	/** To Update DataSyncHistory table */
@@ -346,7 +351,8 @@ public class DBOperation {
 		SQLiteDatabase database = dbcontroller.getWritableDatabase();
 		String sql = "update datasynchistory set web_sync_time = ? where formname = 'table_41'";
 		database.execSQL(sql, new Object[] { updatedtime });
-		database.close();
+		if (!_isopened)
+			database.close();
 	}
 
 	/** To Update formwisemodifiedddetails table */

@@ -869,7 +869,7 @@ public class DacamUtil {
 	//check is networktimer on or not
 	public static int isNetworkTime(Context activity){
 		return (android.provider.Settings.System.getInt(activity.getContentResolver(), Settings.System.AUTO_TIME,
-				0) != 1 || android.provider.Settings.System.getInt(activity.getContentResolver(), Settings.System.AUTO_TIME,
+				0) != 1 || android.provider.Settings.System.getInt(activity.getContentResolver(), Settings.System.AUTO_TIME_ZONE,
 						0) != 1) ? 0 : 1;
 
 	}
@@ -1308,16 +1308,17 @@ public class DacamUtil {
 					// the interval at 0.
 					if(ent.contains(" ")){
 						ent = ent.substring(0, ent.indexOf(" ")).trim();
-						// A minutes value that does not parse keeps this default of 30 min.
+						// A value that does not parse keeps this default of 30 min.
 						float hrs = 30;
 						try {
 							hrs = Float.parseFloat(ent);
 						} catch (NumberFormatException e) {
 							getstacktrace(e);
+							isminutes = true;
 						}
 						if(!isminutes){
 							hrs = (long) (Float.parseFloat(ent) * 60);
-						}else if(hrs < 10 && ent.contains("every")){
+						}else if(hrs < 10 && jsonArray.getString(3).toLowerCase().contains("every")){
 							hrs = 10;
 						}
 						latval = (long) (hrs * 60 *1000);
@@ -1330,7 +1331,7 @@ public class DacamUtil {
 				DacamUtil.setWorkingEndTime(context, jsonArray.getString(2));
 				DacamUtil.setSelectedTimeInterval(context, latval);
 			} catch (JSONException e) {
-				getstacktrace(e);
+				Log.e("setUserSpecifications", getstacktrace(e));
 			}
 		}
 
@@ -1377,7 +1378,9 @@ public class DacamUtil {
 	{
 		GCMRegistrar.checkDevice(context);
 		GCMRegistrar.checkManifest(context);
-		GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+		// The id comes back to GCMIntentService.onRegistered, which answers the callback that
+		// NativeFile stored in Util.
+		GCMRegistrar.register(context, senderid);
 	}
 
 	
@@ -1514,7 +1517,7 @@ public class DacamUtil {
 	public static String internalstoragepath(Context context) 
 	{
 		String returnval = "";
-		returnval = Environment.getDataDirectory().getPath()+"/"+"data"+"/"+"Acme"+"/"+Util.getPackageNameString()+"/"+Util.getAppid(context);
+		returnval = Environment.getDataDirectory().getPath()+"/"+"data"+"/"+Util.getPackageNameString()+"/"+"Acme"+"/"+Util.getAppid(context);
 		return returnval;
 	}
 	

@@ -37,11 +37,13 @@ public class LocationTracker extends GoogleLocationServiceApi implements Locatio
 
 	/**
 	 * Asks for updates every 10 s with no minimum distance, from the provider picked by
-	 * getProviderName.
+	 * getProviderName. With no provider on, nothing is asked.
 	 */
 	public void triggerLocationProvider() {
 
 		OwnLog.filewrite(_context, 0, "LocationTracker", "triggerLocationProvider", "isProviderEnabled");
+		if (getProviderName() == null)
+			return;
 		String lcontext = Context.LOCATION_SERVICE;
 		locationManager = (LocationManager) _context.getSystemService(lcontext);
 		locationManager.requestLocationUpdates(getProviderName(), MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this); // update

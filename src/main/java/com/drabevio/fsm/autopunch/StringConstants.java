@@ -47,9 +47,9 @@ public interface StringConstants {
 	String UPDATEAPPLICATION = "updateapplication";
 	String GUI_DATE_FORMAT = "dd-MM-yyyy";
 	/**
-	 * hh is the 12-hour field with no AM/PM marker, so 13:05 formats as 01:05.
+	 * HH is the 24-hour field, so 13:05 formats as 13:05.
 	 */
-	String DB_DATETIME_FORMATE = "yyyy-MM-dd hh:mm:ss";
+	String DB_DATETIME_FORMATE = "yyyy-MM-dd HH:mm:ss";
 	String DB_DATE_FORMATE = "yyyy-MM-dd";
 	String SUCCESSFULLUSERIDKEY = "successfuluserid";
 	String SUCCESSFULLPASSWORDKEY = "successfulpwd";

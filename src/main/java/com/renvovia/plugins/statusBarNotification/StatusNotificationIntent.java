@@ -37,9 +37,9 @@ public class StatusNotificationIntent
 		// notification's values.
 		phonegapMobileApps._notifybundle=b;
 		
-		// With request code 0 and no flags, every notification matches the same PendingIntent, and
-		// an existing one keeps its original extras instead of these.
-		PendingIntent contentIntent = PendingIntent.getActivity(context,0, notificationIntent, 0);
+		// One PendingIntent per tag, as the notification's id is the tag's hash; posting the tag
+		// again gives it these extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(context,notificationTag.hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Notification noti = new Notification.Builder(context)
         .setSmallIcon(icon)
@@ -78,7 +78,7 @@ public class StatusNotificationIntent
 		b.putString("Notification", "Yes");
 		phonegapMobileApps._notifybundle=b;
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(context,0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context,notificationTag.hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		noti.setLatestEventInfo(context, title, message, contentIntent);
 		

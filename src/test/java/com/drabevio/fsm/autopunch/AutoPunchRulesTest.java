@@ -3,17 +3,23 @@ package com.drabevio.fsm.autopunch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.drabevio.fsm.AppTestBase;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -111,5 +117,66 @@ public class AutoPunchRulesTest extends AppTestBase {
 		dbo.updateFormMaxId("table_46_frm", "5");
 		assertEquals("6", dbo.getFormMaxId(app, "table_46_frm"));
 		dbo.close();
+	}
+
+	@Test
+	public void syncBookkeepingLeavesTheOpenedDatabaseOpen() {
+		File offline = new File(app.getFilesDir(), "sync.db");
+		appTables(offline);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(offline.getPath(), null, 0);
+		db.execSQL("create table datasyncquerydetails (id, formname)");
+		db.execSQL("create table datasynchistory (formname, web_sync_time)");
+		db.close();
+		DacamUtil.setDBName(app, offline.getPath());
+		DBOperation dbo = new DBOperation(app);
+		dbo.open();
+		dbo.deleteAutoPunchEntries("5");
+		dbo.updateDataSyncHistoryTable("2026-12-17 10:00:00");
+		assertEquals("1", dbo.getFormMaxId("table_45_frm"));
+		dbo.close();
+	}
+
+	@Test
+	public void lockedDatabaseIsTriedOnce() throws Exception {
+		File offline = new File(app.getFilesDir(), "locked.db");
+		appTables(offline);
+		DacamUtil.setDBName(app, offline.getPath());
+		final SQLiteDatabase holder = SQLiteDatabase.openDatabase(offline.getPath(), null, 0);
+		final CountDownLatch locked = new CountDownLatch(1);
+		// another connection holds the database for 10 s; a try waits 2.5 s for it
+		Thread other = new Thread() {
+			public void run() {
+				holder.beginTransaction();
+				locked.countDown();
+				try {
+					Thread.sleep(10000);
+				} catch (InterruptedException e) {
+				}
+				holder.endTransaction();
+			}
+		};
+		other.start();
+		locked.await();
+		long start = System.nanoTime();
+		new DBOperation(app);
+		assertTrue((System.nanoTime() - start) / 1000000 < 8000);
+		other.join();
+		holder.close();
+	}
+
+	@Test
+	public void intervalTextThatIsNoNumber() throws Exception {
+		DacamUtil.setUserSpecifications(app, new JSONArray("[\"\",\"08:00:00\",\"17:00:00\",\"Every two hours\"]"));
+		assertEquals("08:00:00", DacamUtil.getWorkingStartTime(app));
+		assertEquals(30 * MINUTE, DacamUtil.getSelectedTimeInterval(app));
+	}
+
+	@Test
+	public void deviceWithLocationAndNetworkTimeZoneOff() {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		new LocationTracker(app, true);
+		Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
+		Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME_ZONE, 0);
+		assertEquals(0, DacamUtil.isNetworkTime(app));
 	}
 }
