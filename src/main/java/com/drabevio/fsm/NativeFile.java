@@ -41,7 +41,7 @@ public class NativeFile extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 		// The application context is preferred, and the WebView context is the fallback. It is
 		// looked up again on every call because the static holder may be empty.
-		mContext = Util.getApplciationContext123();
+		mContext = Util.getAppContext();
 		if (mContext == null) {
 			mContext = webView.getContext();
 		}
@@ -171,7 +171,7 @@ public class NativeFile extends CordovaPlugin {
 			DacamUtil.stopService(webView.getContext());
 		   				try {
 		   					int cnt = 0;
-		   					mContext = Util.getApplciationContext123();
+		   					mContext = Util.getAppContext();
 		   					if (mContext == null) {
 		   						mContext = webView.getContext();
 		   					}

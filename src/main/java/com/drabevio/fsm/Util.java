@@ -42,7 +42,7 @@ import org.apache.cordova.camera.CameraLauncher;
 
 public class Util extends CordovaActivity{
 	
-	static Util _helloworld = null;
+	static Util _instance = null;
 
 	static Context _context=null;
 	static Activity _activity =null;
@@ -72,10 +72,10 @@ public class Util extends CordovaActivity{
 		// Creates one shared instance on first use. It is built with new rather than started by
 		// Android, so instance methods called through it must not rely on Activity state such as
 		// getAssets().
-		if(_helloworld==null)
-		_helloworld = new Util();
+		if(_instance==null)
+		_instance = new Util();
 		
-			return _helloworld;
+			return _instance;
 		
 	}
 	
@@ -448,7 +448,7 @@ public class Util extends CordovaActivity{
 		  return _activity;
 		}
 	 
-	 public static Context getApplciationContext123()
+	 public static Context getAppContext()
 	{
 	  return _context;
 	}
@@ -481,7 +481,7 @@ public class Util extends CordovaActivity{
 	 * available, nothing is stored.
 	 */
 	public static void setAppid(String appid,CordovaWebView WebView) {
-		Context context = getApplciationContext123();
+		Context context = getAppContext();
 		if(context == null && WebView.getContext() != null)
 			context = WebView.getContext();
 				
@@ -495,7 +495,7 @@ public class Util extends CordovaActivity{
 	}
 	
 	public static String getAppid(CordovaWebView WebView) {
-		Context context = getApplciationContext123();
+		Context context = getAppContext();
 		if(context == null && WebView.getContext() != null )
 			context = WebView.getContext();
 			

@@ -514,7 +514,7 @@ public class DacamUtil {
 		actualst = getLastTimeofServiceinMillisec(context);
 
 
-		long g = getLastTimeofServiceinMillisec(context);
+		long lastrun = getLastTimeofServiceinMillisec(context);
 		long interval = getSelectedTimeInterval(context);
 
 		// With start 09:00, a 30 min interval and now 10:47, the elapsed 6420000 ms gives 3 whole
@@ -533,7 +533,7 @@ public class DacamUtil {
 
 		Log.i("isServiceBracked", "setShedulerforService value: "+getDateAndTimefromMillisec(actualst));
 		// A stored last-run time of 0 means "never ran" or "reset", and then this is always false.
-		if(g !=0 && (cal.getTimeInMillis() > actualst+1000*1)){
+		if(lastrun !=0 && (cal.getTimeInMillis() > actualst+1000*1)){
 			Log.i("isServiceBracked", "setShedulerforService value: true");
 			return true;
 		}
@@ -550,14 +550,14 @@ public class DacamUtil {
 	public static boolean isServiceRepeatedAgain(Context context)
 	{
 		Calendar c = Calendar.getInstance();
-		long g = getLastTimeofServiceinMillisec(context);
-		long t = getSelectedTimeInterval(context);
-		int minute = 5;
-		if(t > (1000 * 60 * 60)){
-			minute = 10;
+		long lastrun = getLastTimeofServiceinMillisec(context);
+		long interval = getSelectedTimeInterval(context);
+		int divisor = 5;
+		if(interval > (1000 * 60 * 60)){
+			divisor = 10;
 		}
-		// When g is 0 (never ran or reset), this is always false.
-		if((g !=0) && (c.getTimeInMillis() < g+(t/minute ))){
+		// When lastrun is 0 (never ran or reset), this is always false.
+		if((lastrun !=0) && (c.getTimeInMillis() < lastrun+(interval/divisor ))){
 			Log.i("isServiceRepeatedAgain", "isServiceRepeated true");
 			return true;
 		}
