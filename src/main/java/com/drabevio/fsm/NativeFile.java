@@ -488,9 +488,8 @@ public class NativeFile extends CordovaPlugin {
 					}
 			}
 			else if(action.equals("getIMEI")){
-				// "phone" is the telephony service. getDeviceId requires the READ_PHONE_STATE
-				// permission.
-				callbackContext.success( ((TelephonyManager) mContext.getSystemService("phone")).getDeviceId());
+				// getDeviceId requires the READ_PHONE_STATE permission.
+				callbackContext.success( ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 
 			}
 			

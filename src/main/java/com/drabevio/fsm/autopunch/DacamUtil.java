@@ -264,8 +264,8 @@ public class DacamUtil {
 		}
 		// Any interval over 22 s adds another 22000 ms. For 15 min with issync the allowance is
 		// 892000 ms, so a 09:00–18:00 shift becomes 08:45:08–18:14:52.
-		if(interval > 22000){
-			alloweduration += 22000; 
+		if(interval > StringConstants.WORKINGEXTRATIME){
+			alloweduration += StringConstants.WORKINGEXTRATIME; 
 		}
 		long stime = DacamUtil.getStartWorkingTimeinMillisec(context);
 		long etime = DacamUtil.getEndWorkingTimeinMillisec(context);
@@ -533,7 +533,7 @@ public class DacamUtil {
 
 		Log.i("isServiceBracked", "setShedulerforService value: "+getDateAndTimefromMillisec(actualst));
 		// A stored last-run time of 0 means "never ran" or "reset", and then this is always false.
-		if(lastrun !=0 && (cal.getTimeInMillis() > actualst+1000*1)){
+		if(lastrun !=0 && (cal.getTimeInMillis() > actualst+StringConstants.SERVICETHRESHOULDTIME)){
 			Log.i("isServiceBracked", "setShedulerforService value: true");
 			return true;
 		}
