@@ -26,7 +26,7 @@ public class Base64toImagePlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray inputs,
 			CallbackContext callbackContext) throws JSONException {
-		Boolean done = true;
+		boolean done = true;
 		// For "base64Data", inputs[0] is the Base64 image and inputs[1] becomes the file name, so
 		// "cust42" is written as "cust42.png".
 		if (action.equals("base64Data")) {
@@ -58,12 +58,7 @@ public class Base64toImagePlugin extends CordovaPlugin {
 	}
 
 	private boolean storeImage(Bitmap imageData, String filename) {
-		String appname = "";
 		boolean isImageStored = false;
-
-		if (!Util.getAppid(webView).equals("")) {
-			appname = Util.getAppid(webView) + "/";
-		}
 
 		String iconsStoragePath = Environment.getExternalStorageDirectory()
 				+ "/" + Util.getPackageNameString() + "/" + Util.getAppid(webView) + "/sign/";

@@ -668,7 +668,7 @@ public class Util extends CordovaActivity{
 		String packagename = "";
 		try {
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			packagename = info.packageName.toString();
+			packagename = info.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			  Log.d("NameNotFoundException", "");
 		  }		
@@ -680,7 +680,7 @@ public class Util extends CordovaActivity{
 		 PackageManager manager = context.getPackageManager();
 		  try {
 			   PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			    String packagename = info.packageName.toString();
+			    String packagename = info.packageName;
 			    String version = info.versionName.toString();
 			    int code = info.versionCode;
 			    	setPackageName(packagename);

@@ -1357,7 +1357,7 @@ public class DacamUtil {
 		
 		if(jsonArray.length() ==1){
 			try {
-				contenttext = jsonArray.getJSONArray(0).getString(0).toString();
+				contenttext = jsonArray.getJSONArray(0).getString(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
